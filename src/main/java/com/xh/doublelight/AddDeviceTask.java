@@ -1,7 +1,7 @@
 package com.xh.doublelight;
 
 import android.bluetooth.BluetoothDevice;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 class AddDeviceTask implements Runnable
 {
@@ -17,9 +17,9 @@ class AddDeviceTask implements Runnable
 	public void run(){
 		// Unnamed or already listed devices are skipped, so each appears once and 333 fires only
 		// on additions.
-		if (device.getName() != null && !BluetoothState.devices.contains(device)) {
-			BluetoothState.devices.add(device);
-			scanCallback.home.handler.sendEmptyMessage(333);
+		if (device.getName() != null && !BluetoothState.deviceList.contains(device)) {
+			BluetoothState.deviceList.add(device);
+			scanCallback.home.uiHandler.sendEmptyMessage(333);
 		}		
 	}
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.widget.Toast;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 import com.xh.bluetoothService.ServiceBinder;
 
 //自定义的service连接监听
@@ -29,16 +29,16 @@ class BluetoothServiceConnection implements ServiceConnection {
 			Toast.makeText(home, "启动失败，请重启", 0).show();
 		}
 
-		BluetoothState.service = home.bluetoothService;		
+		BluetoothState.bluetoothService = home.bluetoothService;		
 
-		String str = home.preferences.getString("address", null); // 如果地址为空返回空
+		String str = home.prefs.getString("address", null); // 如果地址为空返回空
 
 		System.out.println("本地 Address： " + str);
 		// The saved device is added to the shared list before connecting, giving the handler's
 		// index lookups an entry.
 		if (str != null) {
 			System.out.println("本地 Address： " + str);
-			BluetoothState.devices.add(BluetoothState.adapter.getRemoteDevice(str));
+			BluetoothState.deviceList.add(BluetoothState.bluetoothAdapter.getRemoteDevice(str));
 			home.bluetoothService.connect(str);
 		}
 

@@ -1,8 +1,8 @@
 package com.xh.doublelight;
 
 import android.widget.SeekBar;
-import com.xh.b.BluetoothState;
-import com.xh.d.ColorWheelView;
+import com.xh.app.BluetoothState;
+import com.xh.view.ColorWheelView;
 
 class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
 
@@ -18,15 +18,15 @@ class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeLi
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		home.brightness = progress;
-		colorWheel.brightness = home.brightness;
+		home.seekProgress = progress;
+		colorWheel.lightLevel = home.seekProgress;
 		colorWheel.invalidate();// 强制更新视图
 
 		// While dragging, sends are limited to one per 400 ms; the preview always updates.
-		if (BluetoothState.ready == true
-				&& System.currentTimeMillis() - home.lastSendTime > 400L) {
-			home.lastSendTime = System.currentTimeMillis();
-			home.handler.sendEmptyMessage(4444);
+		if (BluetoothState.serviceReady == true
+				&& System.currentTimeMillis() - home.lastClickTime > 400L) {
+			home.lastClickTime = System.currentTimeMillis();
+			home.uiHandler.sendEmptyMessage(4444);
 		}
 	}
 
@@ -41,14 +41,14 @@ class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeLi
 		// Releasing at 10 or below snaps to 0, e.g. 8 becomes 0; the release value is sent without
 		// the 400 ms limit.
 		if (seekBar.getProgress() <= 10) {
-			home.brightness = 0;
+			home.seekProgress = 0;
 		} else {
-			home.brightness = seekBar.getProgress();
+			home.seekProgress = seekBar.getProgress();
 		} // 去除低亮度区
-		colorWheel.brightness = home.brightness;
+		colorWheel.lightLevel = home.seekProgress;
 		colorWheel.invalidate();
-		if (BluetoothState.ready == true) {   //  延时 100ms 发送
-			home.handler.postDelayed(new DelayedUpdateTask(this), 100L);
+		if (BluetoothState.serviceReady == true) {   //  延时 100ms 发送
+			home.uiHandler.postDelayed(new DelayedUpdateTask(this), 100L);
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.xh.doublelight;
 
 import android.view.MotionEvent;
 import android.view.View;
-import com.xh.b.BluetoothState;
-import com.xh.d.ColorPicker;
-import com.xh.d.ColorWheelView;
+import com.xh.app.BluetoothState;
+import com.xh.view.ColorPicker;
+import com.xh.view.ColorWheelView;
 
 class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 	final Home home;
@@ -22,13 +22,13 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		float left = home.centerX - home.radius;
+		float left = home.centerX - home.gradientRadius;
 		// 触点在圆盘之外
 		if ((x - home.centerX) * (x - home.centerX) + (y - home.centerY)
-				* (y - home.centerY) > home.radius * home.radius) {
+				* (y - home.centerY) > home.gradientRadius * home.gradientRadius) {
 			// x maps across the disc width to 0..255, e.g. centerX 150, radius 100, x 150 gives
 			// 127. The snap ends also clamp any x beyond the disc into 0..255.
-			home.colorValue = (int) ((event.getX() - left) / (2.0F * home.radius) * 255.0F);
+			home.colorValue = (int) ((event.getX() - left) / (2.0F * home.gradientRadius) * 255.0F);
 			if (home.colorValue >= 235) {
 				home.colorValue = 255;
 			}
@@ -36,10 +36,10 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 				home.colorValue = 0;
 			}
 			// Warm and cold levels always sum to 255.
-			home.warmLevel = (255 - home.colorValue);
-			home.coldLevel = home.colorValue;
-			if (BluetoothState.ready == true) {
-				home.handler.postDelayed(new DelayedTouchRefreshTask(this), 100L);
+			home.warmScale = (255 - home.colorValue);
+			home.yScale = home.colorValue;
+			if (BluetoothState.serviceReady == true) {
+				home.uiHandler.postDelayed(new DelayedTouchRefreshTask(this), 100L);
 			}
 			// Outside-disc touches update the levels but neither move the picker nor consume the
 			// event.
@@ -52,30 +52,30 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 
 			float X = event.getX();
 			float Y = event.getY();
-			float penPad = home.centerX - home.radius;
-			home.colorValue = (int) ((event.getX() - penPad) / (2.0F * home.radius) * 255.0F);
+			float penPad = home.centerX - home.gradientRadius;
+			home.colorValue = (int) ((event.getX() - penPad) / (2.0F * home.gradientRadius) * 255.0F);
 			if (home.colorValue >= 235) {
 				home.colorValue = 255;
 			}
 			if (home.colorValue <= 20) {
 				home.colorValue = 0;
 			}
-			colorWheel.colorValue = home.colorValue;
-			home.warmLevel = (255 - home.colorValue);
-			home.coldLevel = home.colorValue;
+			colorWheel.blueValue = home.colorValue;
+			home.warmScale = (255 - home.colorValue);
+			home.yScale = home.colorValue;
 			// Inside the disc, color sends are limited to one per 100 ms, and the picker follows
 			// the finger.
 			if ((X - home.centerX) * (X - home.centerX) + (Y - home.centerY)
-					* (Y - home.centerY) < home.radius * home.radius) {
+					* (Y - home.centerY) < home.gradientRadius * home.gradientRadius) {
 
-				if (BluetoothState.ready == true
-						&& System.currentTimeMillis() - home.lastSendTime > 100L) {
-					home.lastSendTime = System.currentTimeMillis();
-					home.handler.sendEmptyMessage(5555);
+				if (BluetoothState.serviceReady == true
+						&& System.currentTimeMillis() - home.lastClickTime > 100L) {
+					home.lastClickTime = System.currentTimeMillis();
+					home.uiHandler.sendEmptyMessage(5555);
 				} // 拖动时多个发送指令限制后发送
 
-				colorPicker.x = event.getX();
-				colorPicker.y = event.getY();
+				colorPicker.centerX = event.getX();
+				colorPicker.centerY = event.getY();
 				colorWheel.invalidate();// 强制更新视图
 				colorPicker.invalidate();// 强制更新视图
 			}
@@ -86,10 +86,10 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 			float X = event.getX();
 			float Y = event.getY();
 
-			float penPad = home.centerX - home.radius;
+			float penPad = home.centerX - home.gradientRadius;
 
 			home.colorValue = (int) ((event.getX() - penPad)
-					/ (2.0F * home.radius) * 255.0F);
+					/ (2.0F * home.gradientRadius) * 255.0F);
 			if (home.colorValue >= 235) {
 				home.colorValue = 255;
 			}
@@ -98,16 +98,16 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 			}
 			// warmLevel and coldLevel keep the values from the last down or move; only colorValue
 			// is updated here.
-			colorWheel.colorValue = home.colorValue;
+			colorWheel.blueValue = home.colorValue;
 
-			if (BluetoothState.ready == true) {
-				home.handler.postDelayed(new DelayedTouchUpdateTask(this), 100L); // 提交效果
+			if (BluetoothState.serviceReady == true) {
+				home.uiHandler.postDelayed(new DelayedTouchUpdateTask(this), 100L); // 提交效果
 			}
 			if ((X - home.centerX) * (X - home.centerX) + (Y - home.centerY)
-					* (Y - home.centerY) < home.radius * home.radius) {
+					* (Y - home.centerY) < home.gradientRadius * home.gradientRadius) {
 
-				colorPicker.x = event.getX();
-				colorPicker.y = event.getY();
+				colorPicker.centerX = event.getX();
+				colorPicker.centerY = event.getY();
 				colorWheel.invalidate();// 强制更新视图
 				colorPicker.invalidate();// 强制更新视图
 			}

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 //========================================================================
 // ====== 接收蓝牙连接状态广播的 意图 信息==========
@@ -31,28 +31,28 @@ class ConnectionReceiver extends BroadcastReceiver {
 		// A successful connect stops pending reconnect attempts and saves the address for the next
 		// start.
 		if (str.equals("com.xh.bluetooth.connect")) {
-			if (home.reconnectTimer != null) {
-				home.reconnectTimer.cancel();
+			if (home.timer != null) {
+				home.timer.cancel();
 			}
 			String add =intent.getStringExtra("add");
 
-			SharedPreferences.Editor editor = home.preferences.edit();
+			SharedPreferences.Editor editor = home.prefs.edit();
 			editor.putString("address", add);
 			editor.commit();
 
-			home.handler.sendEmptyMessage(273);//显示当前设备名称和地址
+			home.uiHandler.sendEmptyMessage(273);//显示当前设备名称和地址
  
 		} else if (str.equals("com.xh.bluetooth.disconnect")) {
 
-			home.handler.sendEmptyMessage(1111111);//当前设备断开连接
+			home.uiHandler.sendEmptyMessage(1111111);//当前设备断开连接
 			// Reconnect starts only when both the link and GATT are reported down.
-			if(!BluetoothState.connected&&!BluetoothState.gattReady){
-				home.startReconnect();
+			if(!BluetoothState.connected&&!BluetoothState.serviceReady){
+				home.startTimer();
 			}
 		} else if (str.equals("com.xh.bluetooth.code")) {
 			
 		} else if (str.equals("com.xh.bluetooth.service")) {
-			home.handler.sendEmptyMessage(1111);//搜索服务已发现
+			home.uiHandler.sendEmptyMessage(1111);//搜索服务已发现
 		} else if (str.equals("com.xh.bluetooth.rssi")) {
 		}
 	}

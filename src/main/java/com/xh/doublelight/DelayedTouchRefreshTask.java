@@ -11,7 +11,7 @@ class DelayedTouchRefreshTask implements Runnable{
 	@Override
 	public void run() {
 		// Sends the warm and cold levels set by an outside-disc touch.
-		touchListener.home.sendLightData(); 
+		touchListener.home.sendLightValues(); 
 		
 	}
 	

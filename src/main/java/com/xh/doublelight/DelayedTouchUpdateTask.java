@@ -13,7 +13,7 @@ class DelayedTouchUpdateTask implements Runnable{
 	@Override
 	public void run() {
 		// Sends the levels settled on release, 100 ms after the up event.
-		touchListener.home.sendLightData();
+		touchListener.home.sendLightValues();
 		
 	}
 

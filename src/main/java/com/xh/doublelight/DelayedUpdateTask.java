@@ -11,5 +11,5 @@ class DelayedUpdateTask implements Runnable{
 @Override
 public void run() {
 	// Sends the brightness settled on release, after the delay.
-	seekBarListener.home.sendLightData(); //每次更新 亮度、发送 数据 
+	seekBarListener.home.sendLightValues(); //每次更新 亮度、发送 数据 
 }}

@@ -3,8 +3,8 @@ package com.xh.doublelight;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.AdapterView;
-import com.xh.b.BluetoothState;
-import com.xh.c.DeviceDialogs;
+import com.xh.app.BluetoothState;
+import com.xh.dialog.DeviceDialogs;
 
 class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -20,8 +20,8 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	{
 	      // Set before connecting, because the connect and service-found handlers read devices at
 	      // this index.
-	      BluetoothState.deviceIndex = position; //  正连接设备的序号
-	      home.bluetoothService.connect(((BluetoothDevice)  BluetoothState.devices.get(position)).getAddress()); // 连接成功后会在广播中提示  
-	      home.connectingDialog=DeviceDialogs.showConnecting(home);
+	      BluetoothState.selectedDeviceIndex = position; //  正连接设备的序号
+	      home.bluetoothService.connect(((BluetoothDevice)  BluetoothState.deviceList.get(position)).getAddress()); // 连接成功后会在广播中提示  
+	      home.exitDialog=DeviceDialogs.showProgressDialog(home);
 	}
 }

@@ -101,6 +101,11 @@ public class Home extends Activity implements View.OnTouchListener {
 
 	boolean menuOpened = false;
 
+	// 色温值 0..255、信号强度、待连接
+	int colorValue;
+	int rssi;
+	boolean pendingConnect;
+
 	private BroadcastReceiver bluetoothReceiver = new ConnectionReceiver(this);
 
 	private ServiceConnection serviceConnection = new BluetoothServiceConnection(this);
@@ -113,7 +118,7 @@ public class Home extends Activity implements View.OnTouchListener {
 	/**
 	 * Blocks the calling thread; an interrupt is only printed and ends the sleep early.
 	 */
-	private void sleep(long millis) {
+	void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
@@ -247,7 +252,7 @@ public class Home extends Activity implements View.OnTouchListener {
 
 		BluetoothState.deviceList.clear();
 		this.progressLayout.setVisibility(View.VISIBLE);
-		this.deviceListView.k();
+		this.deviceListView.onRefreshComplete();
 		if (BluetoothState.deviceList.size() > 0) {
 			this.distanceText.setText("已找到设备");
 		} else {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 // mHandler内部监听类,处理信息
 //==========================================================================
@@ -28,7 +28,7 @@ class HomeHandler extends Handler {
 		// Sent by the reconnect timer; nothing happens when no address was saved.
 		case 3: // 重新连接本地保存的设备
 		{
-			String address = home.preferences.getString("address", null);
+			String address = home.prefs.getString("address", null);
 			if (address != null) {
 				home.bluetoothService.connect(address);
 			}
@@ -38,27 +38,27 @@ class HomeHandler extends Handler {
 		// A name stored under the address key is preferred; the address is always shown.
 		case 273: // 显示当前设备名称和地址
 		{
-			String name = home.preferences.getString(((BluetoothDevice) BluetoothState.devices.get(BluetoothState.deviceIndex)).getAddress(), null);
+			String name = home.prefs.getString(((BluetoothDevice) BluetoothState.deviceList.get(BluetoothState.selectedDeviceIndex)).getAddress(), null);
 			if (name != null) {
 				home.deviceNameText.setText(name);
 			}
-			home.deviceAddressText.setText(((BluetoothDevice) BluetoothState.devices.get(BluetoothState.deviceIndex)).getAddress());
+			home.deviceAddressText.setText(((BluetoothDevice) BluetoothState.deviceList.get(BluetoothState.selectedDeviceIndex)).getAddress());
 			break;
 		}
 
 		case 1111111: // 断开连接
-			home.disconnectedView.setVisibility(View.VISIBLE);
+			home.breakImage.setVisibility(View.VISIBLE);
 			home.signalImage.setBackgroundResource(R.drawable.sign_0);
 			break;
 
 		case 333: // 搜索设备发现
 			home.deviceAdapter.notifyDataSetChanged();
-			if (BluetoothState.devices.size() > 0)
+			if (BluetoothState.deviceList.size() > 0)
 			{
-				home.emptyView.setText("已找到的设备");
+				home.distanceText.setText("已找到的设备");
 			}else
 			{
-				home.emptyView.setText("未找到设备");
+				home.distanceText.setText("未找到设备");
 			}
 
 			break;
@@ -66,36 +66,36 @@ class HomeHandler extends Handler {
 		// Name and address come first from currentDevice, then are overwritten by a saved name and
 		// by the listed device at deviceIndex.
 		case 1111: // 服务已发现
-			if(home.connectingDialog!=null){
-				home.connectingDialog.dismiss();
+			if(home.exitDialog!=null){
+				home.exitDialog.dismiss();
 			}
 		
-			home.disconnectedView.setVisibility(View.GONE);
+			home.breakImage.setVisibility(View.GONE);
 			
-			home.deviceNameText.setText(BluetoothState.currentDevice.getName());
-			home.deviceAddressText.setText(BluetoothState.currentDevice.getAddress());
+			home.deviceNameText.setText(BluetoothState.connectedDevice.getName());
+			home.deviceAddressText.setText(BluetoothState.connectedDevice.getAddress());
 
 			Toast.makeText(home, "连接成功", Toast.LENGTH_SHORT).show();
 			
 			home.pendingConnect=false;
-			String str = home.preferences.getString(((BluetoothDevice) BluetoothState.devices.get(BluetoothState.deviceIndex)).getAddress(), null);
+			String str = home.prefs.getString(((BluetoothDevice) BluetoothState.deviceList.get(BluetoothState.selectedDeviceIndex)).getAddress(), null);
 			if (str != null) {
 				home.deviceNameText.setText(str);
 			} // 获取本机存储连接过的 蓝牙 设备名字
 
-			home.deviceAddressText.setText(((BluetoothDevice) BluetoothState.devices.get(BluetoothState.deviceIndex)).getAddress());	
+			home.deviceAddressText.setText(((BluetoothDevice) BluetoothState.deviceList.get(BluetoothState.selectedDeviceIndex)).getAddress());	
 			
 			BluetoothState.lightOn = true;
 			
 			
-			home.initAfterConnect();
-			home.updateAfterConnect();
-			home.setAnimating(true);
+			home.closeMenu();
+			home.updateSwitchBackground();
+			home.syncSettings(true);
 			break;
 		case 3333: // 开始与动画
 			
 			home.switchButton.setBackgroundResource(R.drawable.right_button_on);
-			home.setAnimating(true);
+			home.syncSettings(true);
 			
 			BluetoothState.lightOn = true;
 
@@ -104,17 +104,17 @@ class HomeHandler extends Handler {
 		case 2222: // 停止与动画
 			home.switchButton.setBackgroundResource(R.drawable.right_button_off);
 		
-			home.setAnimating(false);
+			home.syncSettings(false);
 			
 			BluetoothState.lightOn = false;
 
 			break;
 		// 4444 and 5555 both send the same full light state.
 		case 4444: // 亮度变化，发送数据
-			home.sendLightData();
+			home.sendLightValues();
 			break;
 		case 5555: // 颜色变化，发送数据
-			home.sendLightData();
+			home.sendLightValues();
 			break;
 		case 9999: // 未发现蓝牙服务
 			Toast.makeText(home, "暂未发现 蓝牙服务。。。", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 import android.widget.Toast;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 public class MainActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 
 		// Published to the shared Bluetooth state before the LE check, so later code can reach
 		// this activity.
-		BluetoothState.activity=MainActivity.this;
+		BluetoothState.mainActivity=MainActivity.this;
 
 		// Without Bluetooth LE the activity finishes and Home is never opened.
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {

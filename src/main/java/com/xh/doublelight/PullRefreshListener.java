@@ -1,9 +1,9 @@
 package com.xh.doublelight;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PullRefreshListener implements l {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	final Home home;
 
@@ -12,7 +12,7 @@ class PullRefreshListener implements l {
 	}
 
 	@Override
-	public void a(e refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 		// Each pull gesture starts a new device scan.
 		home.startScan();

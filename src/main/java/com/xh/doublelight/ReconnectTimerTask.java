@@ -12,7 +12,7 @@ class ReconnectTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the timer thread; message 3 hands the reconnect to Home's handler.
-		home.handler.sendEmptyMessage(3);
+		home.uiHandler.sendEmptyMessage(3);
 	}
 
 }

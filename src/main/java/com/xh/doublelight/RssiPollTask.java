@@ -1,6 +1,6 @@
 package com.xh.doublelight;
 
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 class RssiPollTask implements Runnable {
 
@@ -17,10 +17,10 @@ class RssiPollTask implements Runnable {
 			while (true) {
 				Thread.sleep(1000L);
 
-				if (BluetoothState.gattReady == true && BluetoothState.gatt != null)
+				if (BluetoothState.serviceReady == true && BluetoothState.gatt != null)
 				{
 					BluetoothState.gatt.readRemoteRssi();
-					home.handler.sendEmptyMessage(6666); //获取信号强度数值命令
+					home.uiHandler.sendEmptyMessage(6666); //获取信号强度数值命令
 				}
 			}
 		} catch (InterruptedException e) {

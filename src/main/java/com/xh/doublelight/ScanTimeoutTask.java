@@ -1,7 +1,7 @@
 package com.xh.doublelight;
 
 import android.view.View;
-import com.xh.b.BluetoothState;
+import com.xh.app.BluetoothState;
 
 class ScanTimeoutTask implements Runnable {
 
@@ -17,14 +17,14 @@ class ScanTimeoutTask implements Runnable {
 	 */
 	public void run() {
 		
-		home.pendingImage.setVisibility(View.GONE);
-		home.refreshListView.k();
-		if (BluetoothState.devices.size() > 0) {
-			home.emptyView.setText("已找到设备");
+		home.progressLayout.setVisibility(View.GONE);
+		home.deviceListView.onRefreshComplete();
+		if (BluetoothState.deviceList.size() > 0) {
+			home.distanceText.setText("已找到设备");
 		} else
-			home.emptyView.setText("未找到设备");
-		if (BluetoothState.adapter.isEnabled()) {
-			BluetoothState.adapter.stopLeScan(home.scanCallback);
+			home.distanceText.setText("未找到设备");
+		if (BluetoothState.bluetoothAdapter.isEnabled()) {
+			BluetoothState.bluetoothAdapter.stopLeScan(home.scanCallback);
 		}
 	}
 }

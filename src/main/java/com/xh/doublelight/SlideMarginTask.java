@@ -45,29 +45,29 @@ class SlideMarginTask extends AsyncTask<Integer,Integer,Integer>{
 		    while (true)
 		    {
 		      i += steps[0];
-		      if (i > home.maxMargin)
+		      if (i > home.menuOpenMargin)
 		      	{
-		        i = home.maxMargin;
+		        i = home.menuOpenMargin;
 		        break;
 		      	}
-		      else if (i < home.minMargin){
-		    	  i = home.minMargin;
+		      else if (i < home.menuClosedMargin){
+		    	  i = home.menuClosedMargin;
 		    	  break;
 		      }
 		      	else {
 		      	//发送AsyncTask处理进度
 				publishProgress(new Integer[] { Integer.valueOf(i) });
-				home.pause(20L);
+				home.sleep(20L);
 		      }
 		    }
 		    
 		    //步长大于 0 表示菜单展开，否则为收起。
 		    if (steps[0] > 0)
-		    	{home.menuOpen = true;
+		    	{home.wasMenuOpen = true;
 		    	}
 		    	else
 		    	{	        
-		    		home.menuOpen= false;
+		    		home.wasMenuOpen= false;
 		    }
 		    //它的返回值将用作OnPostExecute方法的参数 
 			return i;
