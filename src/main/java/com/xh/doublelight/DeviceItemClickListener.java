@@ -3,6 +3,7 @@ package com.xh.doublelight;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import com.xh.app.BluetoothState;
 import com.xh.dialog.DeviceDialogs;
 
@@ -18,6 +19,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) 
 	{
+	      position -= ((ListView) parent).getHeaderViewsCount(); // 列表头行不算设备
 	      // Set before connecting, because the connect and service-found handlers read devices at
 	      // this index.
 	      BluetoothState.selectedDeviceIndex = position; //  正连接设备的序号
