@@ -423,6 +423,7 @@ public class Home extends Activity implements View.OnTouchListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
