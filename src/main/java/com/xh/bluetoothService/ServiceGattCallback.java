@@ -62,6 +62,7 @@ class ServiceGattCallback extends BluetoothGattCallback {
 			this.service.broadcastAction("com.xh.bluetooth.connect");
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			BluetoothState.connected = false;
+			BluetoothState.serviceReady = false;
 			BluetoothState.connectedDevice = null;
 			this.service.broadcastAction("com.xh.bluetooth.disconnect");
 		}
@@ -90,6 +91,9 @@ class ServiceGattCallback extends BluetoothGattCallback {
 		// notifications.
 		this.service.gattService = bluetoothGatt.getService(UUID
 				.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+		if (this.service.gattService == null) {
+			return;
+		}
 		this.service.writeCharacteristic = this.service.gattService
 				.getCharacteristic(UUID
 						.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
@@ -97,13 +101,13 @@ class ServiceGattCallback extends BluetoothGattCallback {
 				.getCharacteristic(UUID
 						.fromString("0000fff2-0000-1000-8000-00805f9b34fb"));
 		System.out.println("Services UUID: " + this.service.gattService.getUuid());
-		System.out.println("CH1 UUID: " + this.service.writeCharacteristic.getUuid());
-		System.out.println("CH2 UUID: " + this.service.notifyCharacteristic.getUuid());
+		System.out.println("CH1 UUID: " + (this.service.writeCharacteristic == null ? null : this.service.writeCharacteristic.getUuid()));
+		System.out.println("CH2 UUID: " + (this.service.notifyCharacteristic == null ? null : this.service.notifyCharacteristic.getUuid()));
 
 		// setCharacteristicNotification only enables local delivery; writing
 		// ENABLE_NOTIFICATION_VALUE to the 0x2902 client configuration descriptor asks the device
 		// to send them.
-		if ((this.service.notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+		if (this.service.notifyCharacteristic != null && (this.service.notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 			System.out.println("具有通知属性");
 			this.service.gatt.setCharacteristicNotification(this.service.notifyCharacteristic, true);
 			final BluetoothGattDescriptor descriptor = this.service.notifyCharacteristic

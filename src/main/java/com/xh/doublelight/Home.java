@@ -326,9 +326,9 @@ public class Home extends Activity implements View.OnTouchListener {
 		builder.setIcon(R.drawable.ic_launcher);
 		final AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
-		builder.setNegativeButton("是", new ExitClickListener(this));
-		builder.setPositiveButton("否", new DialogCancelListener(this, dialog));
-		builder.show();
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "是", new ExitClickListener(this));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, "否", new DialogCancelListener(this, dialog));
+		dialog.show();
 	}
 
 	final void startTimer() {

@@ -129,6 +129,20 @@ public class LampTest extends LampTestBase {
     }
 
     @Test
+    public void lampMissingTheServiceOrACharacteristicIsReadyOnlyWithTheWriteOne() throws Exception {
+        startWithSavedLamp();
+        answer("180f", "2a19");
+        startWithSavedLamp();
+        answer("fff0", "fff2");
+        assertFalse(BluetoothState.serviceReady);
+
+        startWithSavedLamp();
+        BluetoothGatt gatt = answer("fff0", "fff1");
+        assertTrue(BluetoothState.serviceReady);
+        assertArrayEquals(new byte[] {127, 127, 0, 0}, written(gatt));
+    }
+
+    @Test
     public void lostLinkShowsTheBreakImage() throws Exception {
         BluetoothGatt gatt = connectedLamp();
         shadowOf(gatt).notifyDisconnection(LAMP);

@@ -39,6 +39,9 @@ public abstract class LampTestBase {
     Home home;
 
     Home startHome() throws Exception {
+        if (controller != null) {
+            controller.destroy(); // else the Home started before also takes the service's broadcasts
+        }
         controller = StartApp.launch();
         return home = (Home) controller.get();
     }
@@ -69,13 +72,21 @@ public abstract class LampTestBase {
 
     /** The lamp answers the app's last connect: the link comes up, with its service found or not. */
     static BluetoothGatt answer(boolean withService) {
+        return withService ? answer("fff0", "fff1", "fff2") : answer(null);
+    }
+
+    /** The lamp answers with this service and characteristics: fff1 takes writes, the others notify. */
+    static BluetoothGatt answer(String serviceId, String... characteristicIds) {
         BluetoothGatt gatt = BluetoothState.gatt;
-        if (withService) {
-            BluetoothGattService service = new BluetoothGattService(uuid("fff0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(uuid("fff1"), PROPERTY_WRITE, PERMISSION_WRITE));
-            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(uuid("fff2"), PROPERTY_NOTIFY, PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
-            service.addCharacteristic(notify);
+        if (serviceId != null) {
+            BluetoothGattService service = new BluetoothGattService(uuid(serviceId), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (String id : characteristicIds) {
+                boolean write = id.equals("fff1");
+                BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid(id),
+                        write ? PROPERTY_WRITE : PROPERTY_NOTIFY, write ? PERMISSION_WRITE : PERMISSION_READ);
+                characteristic.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+                service.addCharacteristic(characteristic);
+            }
             shadowOf(gatt).addDiscoverableService(service);
         }
         shadowOf(gatt).notifyConnection(gatt.getDevice().getAddress());
