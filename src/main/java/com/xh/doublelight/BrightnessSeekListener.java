@@ -24,8 +24,8 @@ class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeLi
 
 		// While dragging, sends are limited to one per 400 ms; the preview always updates.
 		if (BluetoothState.serviceReady == true
-				&& System.currentTimeMillis() - home.lastClickTime > 400L) {
-			home.lastClickTime = System.currentTimeMillis();
+				&& System.currentTimeMillis() - home.lastSendTime > 400L) {
+			home.lastSendTime = System.currentTimeMillis();
 			home.uiHandler.sendEmptyMessage(4444);
 		}
 	}

@@ -36,8 +36,8 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 				home.colorValue = 0;
 			}
 			// Warm and cold levels always sum to 255.
-			home.warmScale = (255 - home.colorValue);
-			home.yScale = home.colorValue;
+			home.warmLevel = (255 - home.colorValue);
+			home.coldLevel = home.colorValue;
 			if (BluetoothState.serviceReady == true) {
 				home.uiHandler.postDelayed(new DelayedTouchRefreshTask(this), 100L);
 			}
@@ -61,16 +61,16 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 				home.colorValue = 0;
 			}
 			colorWheel.blueValue = home.colorValue;
-			home.warmScale = (255 - home.colorValue);
-			home.yScale = home.colorValue;
+			home.warmLevel = (255 - home.colorValue);
+			home.coldLevel = home.colorValue;
 			// Inside the disc, color sends are limited to one per 100 ms, and the picker follows
 			// the finger.
 			if ((X - home.centerX) * (X - home.centerX) + (Y - home.centerY)
 					* (Y - home.centerY) < home.gradientRadius * home.gradientRadius) {
 
 				if (BluetoothState.serviceReady == true
-						&& System.currentTimeMillis() - home.lastClickTime > 100L) {
-					home.lastClickTime = System.currentTimeMillis();
+						&& System.currentTimeMillis() - home.lastSendTime > 100L) {
+					home.lastSendTime = System.currentTimeMillis();
 					home.uiHandler.sendEmptyMessage(5555);
 				} // 拖动时多个发送指令限制后发送
 

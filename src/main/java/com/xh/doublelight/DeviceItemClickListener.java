@@ -24,6 +24,6 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	      // this index.
 	      BluetoothState.selectedDeviceIndex = position; //  正连接设备的序号
 	      home.bluetoothService.connect(((BluetoothDevice)  BluetoothState.deviceList.get(position)).getAddress()); // 连接成功后会在广播中提示  
-	      home.exitDialog=DeviceDialogs.showProgressDialog(home);
+	      home.connectingDialog=DeviceDialogs.showProgressDialog(home);
 	}
 }

@@ -55,7 +55,7 @@ public class Home extends Activity implements View.OnTouchListener {
 	float centerX;
 	float centerY;
 
-	private int yValue;
+	private int coldValue;
 	private long startTime;
 	Button switchButton;
 	private SeekBar lightSeekBar;
@@ -63,15 +63,15 @@ public class Home extends Activity implements View.OnTouchListener {
 	int seekProgress;
 
 	// 发送数据
-	int warmScale;
-	int yScale;
+	int warmLevel;
+	int coldLevel;
 	SharedPreferences prefs;
 	MyBluetoothService bluetoothService;
 
 	Timer timer;
 	byte[] commandBytes;
 	int stepCount;
-	AlertDialog exitDialog;
+	AlertDialog connectingDialog;
 	private int displayWidth;
 	int menuClosedMargin;
 	private View contentView;
@@ -92,7 +92,7 @@ public class Home extends Activity implements View.OnTouchListener {
 
 	DeviceListAdapter deviceAdapter;
 	private RelativeLayout unusedLayoutPlaceholder;
-	long lastClickTime = -1L;
+	long lastSendTime = -1L;
 	int menuOpenMargin = 0;
 	// 菜单展开时内容区仍露出的宽度
 	private int menuRightGap = 200;
@@ -352,11 +352,11 @@ public class Home extends Activity implements View.OnTouchListener {
 	}
 
 	public void sendLightValues() {
-		// Scales each channel by brightness: warmScale 200 at progress 127 gives 25400 / 255 = 99.
+		// Scales each channel by brightness: warmLevel 200 at progress 127 gives 25400 / 255 = 99.
 		// Values above 127 become negative bytes with the same bits.
-		warmValue = this.warmScale * seekProgress / 255;
-		yValue = this.yScale * seekProgress / 255;
-		this.commandBytes = new byte[] { (byte) warmValue, (byte) yValue, 0, 0 };
+		warmValue = this.warmLevel * seekProgress / 255;
+		coldValue = this.coldLevel * seekProgress / 255;
+		this.commandBytes = new byte[] { (byte) warmValue, (byte) coldValue, 0, 0 };
 		this.sendCommand(this.commandBytes);
 	}
 
@@ -371,7 +371,7 @@ public class Home extends Activity implements View.OnTouchListener {
 			this.commandBytes = new byte[4];
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("WV", warmValue);
-			editor.putInt("YV", yValue);
+			editor.putInt("YV", coldValue);
 			editor.commit();
 		}
 		sendCommand(this.commandBytes);

@@ -66,8 +66,8 @@ class HomeHandler extends Handler {
 		// Name and address come first from currentDevice, then are overwritten by a saved name and
 		// by the listed device at deviceIndex.
 		case 1111: // 服务已发现
-			if(home.exitDialog!=null){
-				home.exitDialog.dismiss();
+			if(home.connectingDialog!=null){
+				home.connectingDialog.dismiss();
 			}
 		
 			home.breakImage.setVisibility(View.GONE);

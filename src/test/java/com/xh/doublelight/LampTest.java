@@ -115,11 +115,11 @@ public class LampTest extends LampTestBase {
         scanTwoLamps();
         home.deviceListView.getRefreshableView().performItemClick(null, 2, 2);
         assertEquals(LAMP_B, BluetoothState.gatt.getDevice().getAddress());
-        assertTrue(home.exitDialog.isShowing());
+        assertTrue(home.connectingDialog.isShowing());
 
         BluetoothGatt gatt = answer(true);
         assertEquals(LAMP_B, config().getString("address", null));
-        assertFalse(home.exitDialog.isShowing());
+        assertFalse(home.connectingDialog.isShowing());
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Lamp B", home.deviceNameText.getText().toString());
         assertEquals(LAMP_B, home.deviceAddressText.getText().toString());

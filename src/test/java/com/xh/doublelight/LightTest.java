@@ -93,12 +93,12 @@ public class LightTest extends LampTestBase {
         seekBar.setProgress(255);
         touchDisc(MotionEvent.ACTION_DOWN, home.gradientRadius - 2);
         assertEquals(255, home.colorValue);
-        assertEquals(0, home.warmScale);
+        assertEquals(0, home.warmLevel);
         float pickerX = picker.centerX;
 
         touchDisc(MotionEvent.ACTION_DOWN, -home.gradientRadius - 5);
         idleFor(100);
-        assertEquals(255, home.warmScale);
+        assertEquals(255, home.warmLevel);
         assertEquals(pickerX, picker.centerX, 0);
         assertWritten(255, 0);
     }
