@@ -65,7 +65,7 @@ public class MyBluetoothService extends Service {
         // succeed first; false means the device has no Bluetooth.
         if (this.bluetoothManager == null) {
             this.bluetoothManager = (BluetoothManager) this
-                    .getSystemService("bluetooth");
+                    .getSystemService(BLUETOOTH_SERVICE);
             if (this.bluetoothManager == null) {
                 return false;
             }

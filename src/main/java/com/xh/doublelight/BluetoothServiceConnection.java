@@ -26,7 +26,7 @@ class BluetoothServiceConnection implements ServiceConnection {
 		if (!home.bluetoothService.initialize()) {
 			System.out.println("启动服务进程失败");
 
-			Toast.makeText(home, "启动失败，请重启", 0).show();
+			Toast.makeText(home, "启动失败，请重启", Toast.LENGTH_SHORT).show();
 		}
 
 		BluetoothState.bluetoothService = home.bluetoothService;		

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -159,10 +160,10 @@ public class Home extends Activity implements View.OnTouchListener {
 	}
 
 	private void bindBluetoothService() {
-		// Flag 1 is BIND_AUTO_CREATE, so binding also creates the service; true only means the
-		// bind was accepted.
+		// BIND_AUTO_CREATE makes binding also create the service; true only means the bind was
+		// accepted.
 		boolean started = this.bindService(new Intent(this, MyBluetoothService.class),
-				this.serviceConnection, 1);
+				this.serviceConnection, BIND_AUTO_CREATE);
 		if (started) {
 			System.out.println("启动服务进程成功");
 		} else {
@@ -171,7 +172,7 @@ public class Home extends Activity implements View.OnTouchListener {
 	}
 
 	private void initMenuLayout() {
-		displayWidth = ((WindowManager) this.getSystemService("window"))
+		displayWidth = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth();
 		contentView = this.findViewById(R.id.content);
 		menuView = this.findViewById(R.id.menu);
@@ -211,12 +212,12 @@ public class Home extends Activity implements View.OnTouchListener {
 				.setOnSeekBarChangeListener(new BrightnessSeekListener(this,
 						colorWheel));
 		Display display = ((WindowManager) this
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		this.screenWidth = display.getWidth();
 		this.screenHeight = display.getHeight();
 		// UNSPECIFIED specs give the images' natural size before layout has run.
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		yinpanImage.measure(widthSpec, heightSpec);
 		gradientImage.measure(widthSpec, heightSpec);
 		yinpanRadius = (yinpanImage.getMeasuredWidth()) / 2;
@@ -389,13 +390,13 @@ public class Home extends Activity implements View.OnTouchListener {
 
 	@Override
 	protected void onCreate(Bundle icicle) {
-		// Feature 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-		this.requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(icicle);
 		this.setContentView(R.layout.main_home);
-		prefs = this.getSharedPreferences("config", 0);
+		prefs = this.getSharedPreferences("config", MODE_PRIVATE);
 		BluetoothState.homeActivity = this;
-		Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+		Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		if (BluetoothState.bluetoothAdapter == null
 				|| !BluetoothState.bluetoothAdapter.isEnabled()) {
 			this.startActivityForResult(intent, 8);
@@ -437,8 +438,7 @@ public class Home extends Activity implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		this.trackVelocity(event);
 		switch (event.getAction()) {
-			// 0 is ACTION_DOWN.
-			case 0: {
+			case MotionEvent.ACTION_DOWN: {
 				this.downX = event.getRawX();
 			}
 			break;
