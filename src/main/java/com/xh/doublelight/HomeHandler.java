@@ -18,8 +18,8 @@ class HomeHandler extends Handler {
 	}
 
 	/**
-	 * Cases 273 and 1111 read devices at deviceIndex, so that index must be in range when they
-	 * arrive.
+	 * Cases 273 and 1111 read deviceList at selectedDeviceIndex, so that index must be in range
+	 * when they arrive.
 	 */
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
@@ -63,8 +63,8 @@ class HomeHandler extends Handler {
 
 			break;
 
-		// Name and address come first from currentDevice, then are overwritten by a saved name and
-		// by the listed device at deviceIndex.
+		// Name and address come first from connectedDevice, then are overwritten by a saved name
+		// and by the listed device at selectedDeviceIndex.
 		case 1111: // 服务已发现
 			if(home.connectingDialog!=null){
 				home.connectingDialog.dismiss();

@@ -34,9 +34,10 @@ class SlideMarginTask extends AsyncTask<Integer,Integer,Integer>{
 	 
 	  
 	  /**
-	   * Steps the margin by steps[0] every 20 ms until it passes maxMargin or minMargin; the bound
-	   * is returned, not published. E.g. margin 0, step 30, max 100 publishes 30, 60, 90 and
-	   * returns 100. menuOpen is set on the background thread, before the final margin is applied.
+	   * Steps the margin by steps[0] every 20 ms until it passes menuOpenMargin or menuClosedMargin;
+	   * the bound is returned, not published. E.g. margin 0, step 30, max 100 publishes 30, 60, 90
+	   * and returns 100. wasMenuOpen is set on the background thread, before the final margin is
+	   * applied.
 	   */
 	  protected Integer slideInBackground(Integer[] steps)
 	  {
