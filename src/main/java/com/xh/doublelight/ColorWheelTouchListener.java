@@ -50,10 +50,7 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE: {
 
-			float X = event.getX();
-			float Y = event.getY();
-			float penPad = home.centerX - home.gradientRadius;
-			home.colorValue = (int) ((event.getX() - penPad) / (2.0F * home.gradientRadius) * 255.0F);
+			home.colorValue = (int) ((event.getX() - left) / (2.0F * home.gradientRadius) * 255.0F);
 			if (home.colorValue >= 235) {
 				home.colorValue = 255;
 			}
@@ -65,8 +62,8 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 			home.coldLevel = home.colorValue;
 			// Inside the disc, color sends are limited to one per 100 ms, and the picker follows
 			// the finger.
-			if ((X - home.centerX) * (X - home.centerX) + (Y - home.centerY)
-					* (Y - home.centerY) < home.gradientRadius * home.gradientRadius) {
+			if ((x - home.centerX) * (x - home.centerX) + (y - home.centerY)
+					* (y - home.centerY) < home.gradientRadius * home.gradientRadius) {
 
 				if (BluetoothState.serviceReady == true
 						&& System.currentTimeMillis() - home.lastSendTime > 100L) {
@@ -83,12 +80,7 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 		}
 		case MotionEvent.ACTION_UP: {
 
-			float X = event.getX();
-			float Y = event.getY();
-
-			float penPad = home.centerX - home.gradientRadius;
-
-			home.colorValue = (int) ((event.getX() - penPad)
+			home.colorValue = (int) ((event.getX() - left)
 					/ (2.0F * home.gradientRadius) * 255.0F);
 			if (home.colorValue >= 235) {
 				home.colorValue = 255;
@@ -103,8 +95,8 @@ class ColorWheelTouchListener implements android.view.View.OnTouchListener {
 			if (BluetoothState.serviceReady == true) {
 				home.uiHandler.postDelayed(new DelayedTouchUpdateTask(this), 100L); // 提交效果
 			}
-			if ((X - home.centerX) * (X - home.centerX) + (Y - home.centerY)
-					* (Y - home.centerY) < home.gradientRadius * home.gradientRadius) {
+			if ((x - home.centerX) * (x - home.centerX) + (y - home.centerY)
+					* (y - home.centerY) < home.gradientRadius * home.gradientRadius) {
 
 				colorPicker.centerX = event.getX();
 				colorPicker.centerY = event.getY();
