@@ -51,8 +51,8 @@ public class MyBluetoothService extends Service {
      * Every broadcast carries the last address passed to connect under "add", which is null before
      * the first connect.
      */
-    final void broadcastAction(final String s) {
-        final Intent intent = new Intent(s);
+    final void broadcastAction(final String action) {
+        final Intent intent = new Intent(action);
         intent.putExtra("add", this.address);
         this.sendBroadcast(intent);
     }
@@ -160,8 +160,8 @@ public class MyBluetoothService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
-        return super.onStartCommand(intent, n, n2);
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
 }

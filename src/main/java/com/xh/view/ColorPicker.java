@@ -12,11 +12,11 @@ public class ColorPicker extends View {
     Context context;
     Paint paint;
 
-    public ColorPicker(Context context, float centerX2, float centerY2) {
+    public ColorPicker(Context context, float centerX, float centerY) {
 	super(context);
 	this.context = context;
-	this.centerX = centerX2;
-	this.centerY = centerY2;
+	this.centerX = centerX;
+	this.centerY = centerY;
     }
 
     /**

@@ -22,10 +22,10 @@ public class ColorWheelView extends View {
 	 * Home passes its default level as blueValue and the seek bar progress as lightLevel; both
 	 * belong in 0..255 for setARGB.
 	 */
-	public ColorWheelView(Context context, int blueValue2, int lightLevel) {
+	public ColorWheelView(Context context, int blueValue, int lightLevel) {
 		super(context);
 		this.context = context;
-		this.blueValue = blueValue2;
+		this.blueValue = blueValue;
 		this.lightLevel = lightLevel;
 	}
 
